@@ -613,6 +613,7 @@ public class HuaweiSdkImp extends SdkImp {
                             msg.raw.addProperty("code", -997);
                             msg.raw.addProperty("msg", "外部错误");
                             SdkFacade.sendToGame(msg);
+                            return;
                         }
                     }
                     msg.code = 1;

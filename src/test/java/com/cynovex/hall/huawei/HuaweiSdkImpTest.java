@@ -201,12 +201,18 @@ public class HuaweiSdkImpTest {
         assertEquals(List.of("on_consume_result"), events());
         assertEquals(0, code(0));
         assertTrue(IapClient.ownedPurchases.isEmpty());
+    }
 
-        got.clear();
+    @Test
+    public void consumePurchaseFailsOnceWithNothingToConsume() {
         send("{\"action\":\"invoke\",\"method\":\"consume_purchase\",\"product_id\":\"gem\"}");
-        assertEquals(List.of("on_consume_result"), events());
+        IapClient.ownedPurchases.put("not json", "sig");
+        send("{\"action\":\"invoke\",\"method\":\"consume_purchase\",\"product_id\":\"gem\"}");
+        assertEquals(List.of("on_consume_result", "on_consume_result"), events());
         assertEquals(1, code(0));
         assertEquals(-996, raw(0).get("code").getAsInt());
+        assertEquals(1, code(1));
+        assertEquals(-997, raw(1).get("code").getAsInt());
     }
 
     @Test
