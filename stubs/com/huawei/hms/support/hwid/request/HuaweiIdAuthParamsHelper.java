@@ -1,6 +1,6 @@
 package com.huawei.hms.support.hwid.request;
 
-/** Stand-in for the HMS SDK's builder of sign-in parameters. */
+/** Stand-in for the HMS SDK's builder of sign-in parameters: it sets nothing beyond its base. */
 public class HuaweiIdAuthParamsHelper {
     private final HuaweiIdAuthParams params;
 
@@ -9,6 +9,6 @@ public class HuaweiIdAuthParamsHelper {
     }
 
     public HuaweiIdAuthParams createParams() {
-        return new HuaweiIdAuthParams(params.scope);
+        return params;
     }
 }
