@@ -129,7 +129,7 @@ public class HuaweiSdkImp extends SdkImp {
         } else if (PAY_INTENT == requestCode){
             handlePayResult(intent);
         } else {
-            SdkMessage msg = new SdkMessage("channel", "on_activity_result");
+            SdkMessage msg = new SdkMessage(CHANNEL, "on_activity_result");
             msg.code = 0;
             msg.raw = new JsonObject();
             msg.raw.addProperty("code", requestCode);
@@ -144,7 +144,7 @@ public class HuaweiSdkImp extends SdkImp {
     private void handleSignInResult(Intent data) {
         if (data == null) {
             Log.e(TAG, "signIn inetnt is null");
-            SdkMessage msg = new SdkMessage("channel", "on_login_result");
+            SdkMessage msg = new SdkMessage(CHANNEL, "on_login_result");
             msg.code = 1;
             msg.raw = new JsonObject();
             msg.raw.addProperty("code", -997);
@@ -154,7 +154,7 @@ public class HuaweiSdkImp extends SdkImp {
         String jsonSignInResult = data.getStringExtra("HUAWEIID_SIGNIN_RESULT");
         if (TextUtils.isEmpty(jsonSignInResult)) {
             Log.e(TAG, "SignIn result is empty");
-            SdkMessage msg = new SdkMessage("channel", "on_login_result");
+            SdkMessage msg = new SdkMessage(CHANNEL, "on_login_result");
             msg.code = 1;
             msg.raw = new JsonObject();
             msg.raw.addProperty("code", -998);
@@ -168,7 +168,7 @@ public class HuaweiSdkImp extends SdkImp {
                 getCurrentPlayer();
             } else {
                 Log.d(TAG, "Sign in failed: " + signInResult.getStatus().getStatusCode());
-                SdkMessage msg = new SdkMessage("channel", "on_login_result");
+                SdkMessage msg = new SdkMessage(CHANNEL, "on_login_result");
                 msg.code = 1;
                 msg.raw = new JsonObject();
                 msg.raw.addProperty("code", signInResult.getStatus().getStatusCode());
@@ -176,7 +176,7 @@ public class HuaweiSdkImp extends SdkImp {
             }
         } catch (JSONException json) {
             Log.d(TAG, "Failed to convert json from signInResult.");
-            SdkMessage msg = new SdkMessage("channel", "on_login_result");
+            SdkMessage msg = new SdkMessage(CHANNEL, "on_login_result");
             msg.code = 1;
             msg.raw = new JsonObject();
             msg.raw.addProperty("code", -999);
@@ -324,7 +324,7 @@ public class HuaweiSdkImp extends SdkImp {
                     try {
                         status.startResolutionForResult(activity, PAY_INTENT);
                     } catch (IntentSender.SendIntentException exp) {
-                        SdkMessage msg = new SdkMessage("huawei", "on_pay_result");
+                        SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_pay_result");
                         msg.code = 1;
                         msg.raw = new JsonObject();
                         msg.raw.addProperty("code", -999);
@@ -336,7 +336,7 @@ public class HuaweiSdkImp extends SdkImp {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                SdkMessage msg = new SdkMessage("huawei", "on_pay_result");
+                SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_pay_result");
                 msg.code = 1;
                 msg.raw = new JsonObject();
                 if (e instanceof IapApiException) {
@@ -382,7 +382,7 @@ public class HuaweiSdkImp extends SdkImp {
                             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
                             inAppPurchaseDataBean.getPurchaseState();
                             if (product_id.equals(inAppPurchaseDataBean.getProductId())) {
-                                SdkMessage msg = new SdkMessage("huawei", "on_pay_result");
+                                SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_pay_result");
                                 msg.code = 0;
                                 msg.raw = new JsonObject();
                                 msg.raw.addProperty("application_id", inAppPurchaseDataBean.getApplicationId());
@@ -393,7 +393,7 @@ public class HuaweiSdkImp extends SdkImp {
                                 SdkFacade.sendToGame(msg);
                             }
                         } catch (JSONException e) {
-                            SdkMessage msg = new SdkMessage("huawei", "on_pay_result");
+                            SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_pay_result");
                             msg.code = 1;
                             msg.raw = new JsonObject();
                             msg.raw.addProperty("code", -997);
@@ -429,7 +429,7 @@ public class HuaweiSdkImp extends SdkImp {
 
     private void handlePayResult(Intent data) {
         PurchaseResultInfo purchaseResultInfo = Iap.getIapClient(activity).parsePurchaseResultInfoFromIntent(data);
-        SdkMessage msg = new SdkMessage("huawei", "on_pay_result");
+        SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_pay_result");
         msg.raw = new JsonObject();
         // A parse failure in case 0 still sends the signature, with code 1 and raw.code -997.
         switch (purchaseResultInfo.getReturnCode()) {
@@ -508,7 +508,7 @@ public class HuaweiSdkImp extends SdkImp {
                         String inAppSignature = result.getInAppSignature().get(i);
                         try {
                             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
-                            SdkMessage msg = new SdkMessage("huawei", "on_defered_order");
+                            SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_defered_order");
                             int ret = inAppPurchaseDataBean.getPurchaseState();
                             // Only purchases in state 0 are left unconsumed. For those the game is
                             // expected to call consume_purchase. Any other state is consumed here,
@@ -553,7 +553,7 @@ public class HuaweiSdkImp extends SdkImp {
         // One message object is shared by every callback below. Each path fills in code and raw
         // and sends it, so every path must return after sending or the same object would be sent
         // twice. If the result or its list is null, nothing is sent.
-        final SdkMessage msg = new SdkMessage("huawei", "on_consume_result");
+        final SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_consume_result");
         msg.raw = new JsonObject();
 
         OwnedPurchasesReq buyReq = new OwnedPurchasesReq();
@@ -793,10 +793,6 @@ public class HuaweiSdkImp extends SdkImp {
     }
 
     private static final String CHANNEL = "channel";
-    /**
-     * The pay and consume messages use the literal "huawei", which must stay equal to these
-     * values.
-     */
     private static final String UPDATE_PROVIDER = "huawei";
     private static final String PAY_PROVIDER = "huawei";
 
