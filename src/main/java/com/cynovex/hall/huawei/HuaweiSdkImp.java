@@ -242,9 +242,9 @@ public class HuaweiSdkImp extends SdkImp {
      * given.
      */
     private static class UpdateCallBack implements CheckUpdateCallBack {
-        private MainActivity apiActivity;
+        private Activity apiActivity;
 
-        private UpdateCallBack(MainActivity activity) {
+        private UpdateCallBack(Activity activity) {
             apiActivity = activity;
         }
 
@@ -296,8 +296,7 @@ public class HuaweiSdkImp extends SdkImp {
     }
 
     private void update() {
-        // This requires the host activity to be a MainActivity, because the cast throws otherwise.
-        JosApps.getAppUpdateClient(activity).checkAppUpdate(activity, new UpdateCallBack((MainActivity) activity));
+        JosApps.getAppUpdateClient(activity).checkAppUpdate(activity, new UpdateCallBack(activity));
     }
 
     private String current_product_id;
@@ -312,7 +311,6 @@ public class HuaweiSdkImp extends SdkImp {
         // does not carry it, and the -1 and 60051 branches there need it to find the owned item. A
         // second pay call before the first result arrives replaces it.
         current_product_id = req.getProductId();
-        Activity activity = this.activity;
         Task<PurchaseIntentResult> task = Iap.getIapClient(activity).createPurchaseIntent(req);
         task.addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
             @Override
@@ -341,7 +339,6 @@ public class HuaweiSdkImp extends SdkImp {
                 msg.raw = new JsonObject();
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
                     if (60051 == returnCode || -1 == returnCode) {
                         // 将该订单请求购买信息传给联运平台进行处理。
@@ -380,7 +377,6 @@ public class HuaweiSdkImp extends SdkImp {
                         String inAppSignature = result.getInAppSignature().get(i);
                         try {
                             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
-                            inAppPurchaseDataBean.getPurchaseState();
                             if (product_id.equals(inAppPurchaseDataBean.getProductId())) {
                                 SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_pay_result");
                                 msg.code = 0;
@@ -406,11 +402,6 @@ public class HuaweiSdkImp extends SdkImp {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
-                    int returnCode = apiException.getStatusCode();
-                }
             }
         });
     }
@@ -439,7 +430,6 @@ public class HuaweiSdkImp extends SdkImp {
                 String inAppPurchaseDataSignature = purchaseResultInfo.getInAppDataSignature();
                 try {
                     InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
-                    int purchaseState = inAppPurchaseDataBean.getPurchaseState();
                     // 处理商品购买信息
                     msg.raw.addProperty("application_id", inAppPurchaseDataBean.getApplicationId());
                     msg.raw.addProperty("state", inAppPurchaseDataBean.getPurchaseState());
@@ -539,11 +529,6 @@ public class HuaweiSdkImp extends SdkImp {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
-                    int returnCode = apiException.getStatusCode();
-                }
             }
         });
 
@@ -558,7 +543,6 @@ public class HuaweiSdkImp extends SdkImp {
 
         OwnedPurchasesReq buyReq = new OwnedPurchasesReq();
         buyReq.setPriceType(0);
-        Activity activity = this.activity;
         Task<OwnedPurchasesResult> task = Iap.getIapClient(activity).obtainOwnedPurchases(buyReq);
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
@@ -570,8 +554,6 @@ public class HuaweiSdkImp extends SdkImp {
                         String inAppSignature = result.getInAppSignature().get(i);
                         try {
                             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
-                            int purchaseState = inAppPurchaseDataBean.getPurchaseState();
-
                             // 必须是刚刚消耗过的那个商品ID
                             if (product_id.equals(inAppPurchaseDataBean.getProductId())) {
                                 ConsumeOwnedPurchaseReq cReq = new ConsumeOwnedPurchaseReq();
@@ -595,7 +577,6 @@ public class HuaweiSdkImp extends SdkImp {
                                             return;
                                         } else {
                                             IapApiException apiException = (IapApiException) e;
-                                            Status status = apiException.getStatus();
                                             int returnCode = apiException.getStatusCode();
                                             msg.code = 1;
                                             msg.raw.addProperty("code", returnCode);
@@ -627,7 +608,6 @@ public class HuaweiSdkImp extends SdkImp {
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
                     msg.code = 1;
                     msg.raw.addProperty("code", returnCode);
