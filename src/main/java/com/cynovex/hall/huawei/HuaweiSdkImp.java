@@ -306,7 +306,7 @@ public class HuaweiSdkImp extends SdkImp {
         super.pay(msg);
         JsonObject payload = msg.getAsJsonObject("payload");
 
-        PurchaseIntentReq req = create_payload(payload);
+        PurchaseIntentReq req = create_purchase_intent_req(payload);
         // The product id is kept because the purchase result intent handled in handlePayResult
         // does not carry it, and the -1 and 60051 branches there need it to find the owned item. A
         // second pay call before the first result arrives replaces it.
@@ -361,10 +361,10 @@ public class HuaweiSdkImp extends SdkImp {
      * 如果支付的时候，提示已有未消耗商品，就把那个商品处理掉
      */
     private void consume_owned(final String product_id) {
-        OwnedPurchasesReq buyReq = new OwnedPurchasesReq();
-        buyReq.setPriceType(0);
+        OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
+        ownedPurchasesReq.setPriceType(0);
 
-        Task<OwnedPurchasesResult> task = Iap.getIapClient(activity).obtainOwnedPurchases(buyReq);
+        Task<OwnedPurchasesResult> task = Iap.getIapClient(activity).obtainOwnedPurchases(ownedPurchasesReq);
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
@@ -406,7 +406,7 @@ public class HuaweiSdkImp extends SdkImp {
         });
     }
 
-    private PurchaseIntentReq create_payload(JsonObject payload) {
+    private PurchaseIntentReq create_purchase_intent_req(JsonObject payload) {
         PurchaseIntentReq req = new PurchaseIntentReq();
         // Both product_id and ext are required in the payload, or getAsString throws on the
         // missing field.
@@ -485,9 +485,9 @@ public class HuaweiSdkImp extends SdkImp {
     }
 
     private void defered_order() {
-        OwnedPurchasesReq buyReq = new OwnedPurchasesReq();
-        buyReq.setPriceType(0);
-        Task<OwnedPurchasesResult> task = Iap.getIapClient(activity).obtainOwnedPurchases(buyReq);
+        OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
+        ownedPurchasesReq.setPriceType(0);
+        Task<OwnedPurchasesResult> task = Iap.getIapClient(activity).obtainOwnedPurchases(ownedPurchasesReq);
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
@@ -541,9 +541,9 @@ public class HuaweiSdkImp extends SdkImp {
         final SdkMessage msg = new SdkMessage(PAY_PROVIDER, "on_consume_result");
         msg.raw = new JsonObject();
 
-        OwnedPurchasesReq buyReq = new OwnedPurchasesReq();
-        buyReq.setPriceType(0);
-        Task<OwnedPurchasesResult> task = Iap.getIapClient(activity).obtainOwnedPurchases(buyReq);
+        OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
+        ownedPurchasesReq.setPriceType(0);
+        Task<OwnedPurchasesResult> task = Iap.getIapClient(activity).obtainOwnedPurchases(ownedPurchasesReq);
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
