@@ -399,10 +399,6 @@ public class HuaweiSdkImp extends SdkImp {
                     }
                 }
             }
-        }).addOnFailureListener(new OnFailureListener() {
-            @Override
-            public void onFailure(Exception e) {
-            }
         });
     }
 
@@ -525,10 +521,6 @@ public class HuaweiSdkImp extends SdkImp {
                         }
                     }
                 }
-            }
-        }).addOnFailureListener(new OnFailureListener() {
-            @Override
-            public void onFailure(Exception e) {
             }
         });
 
